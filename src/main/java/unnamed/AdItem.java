@@ -24,6 +24,9 @@ import java.util.Set;
 public abstract class AdItem {
 
     public String groupTag;
+    public boolean hasParent;
+    public String sourceName;
+    public String codePosition;
     public String logTag;
 
     public final Context context;
@@ -89,6 +92,8 @@ public abstract class AdItem {
         requestLimit = loaderConfig.getRequestLimit();
         bidMode = false;
         mainHandler = new Handler(Looper.getMainLooper());
+        sourceName = groupName;
+        codePosition = positionId;
     }
 
     /**
@@ -139,7 +144,7 @@ public abstract class AdItem {
             return;
         }
 
-        adLoader.markLoadStarted();
+        adLoader.requestLoad();
     }
 
     public boolean isLoadedFromShareNow() {
@@ -157,7 +162,7 @@ public abstract class AdItem {
             return;
         }
 
-        adLoader.cancel();
+        adLoader.removeAllCallbacks();
         adLoader.destroyed = true;
         onLoaderRemoved(adLoader);
     }
@@ -172,7 +177,7 @@ public abstract class AdItem {
         if (adLoader.destroyed) {
             return;
         }
-        adLoader.cancel();
+        adLoader.removeAllCallbacks();
 
         adLoader.destroyed = true;
         onLoaderEnd(adLoader);
@@ -210,7 +215,7 @@ public abstract class AdItem {
 
         // 沿链表找到第一个未完成的加载器
         while (currentLoader != null) {
-            if (!currentLoader.finished) {
+            if (!currentLoader.isFinished) {
                 return currentLoader;
             }
             currentLoader = currentLoader.getNextLoader();
@@ -353,7 +358,7 @@ public abstract class AdItem {
             removeLoaderAndStop(cacheAdLoader);
             headLoader = cacheAdLoader;
             lastLoader = cacheAdLoader;
-            cacheAdLoader.onLoaderAdded(this);
+            cacheAdLoader.setParentListener(this);
         }
     }
 
@@ -489,7 +494,7 @@ public abstract class AdItem {
             if (sortIndex == 0) {
                 AbstractAdLoader2 tempLoader = headLoader;
                 while (tempLoader != null) {
-                    String codePosition = tempLoader.getConfig().getCodePosition();
+                    String codePosition = tempLoader.getParentLoaderAbstract().getCodePosition();
 
                     AdStrategy.StrategyItem strategyItem =
                             newShareStrategies.get(codePosition);
@@ -618,6 +623,12 @@ public abstract class AdItem {
 
     public abstract void onLoaderEnd(AbstractAdLoader2 adLoader);
 
+    public abstract void onParentFailed(AbstractAdLoader2 adLoader);
+
+    public String getSourceType() {
+        return groupType;
+    }
+
     /**
      * 查找就绪的、ECPM最高的广告加载器
      *
@@ -634,7 +645,7 @@ public abstract class AdItem {
         AbstractAdLoader2 maxLoader = null;
         for (AbstractAdLoader2 loader : allLoaders) {
             // 仅考虑准备好的 loader
-            if (loader.ready) {
+            if (loader.isReady) {
                 // 依次比较 ECPM、cacheSize、priority
                 if (maxLoader == null ||
                         maxLoader.getEcpm() < loader.getEcpm() ||
@@ -791,7 +802,7 @@ public abstract class AdItem {
 
             // The destroy step runs even if the loader was not found in this group's chain.
             if (releaseAdLoader) {
-                adLoader.destroy();
+                adLoader.destroyLoader();
             }
         } else {
             if (adItemParent != null) {
@@ -819,7 +830,7 @@ public abstract class AdItem {
             return;
         }
         if (reseted) {
-            tempLoader.releaseResources();
+            tempLoader.releaseLoader();
         }
         headLoader = null;
     }
@@ -867,10 +878,10 @@ public abstract class AdItem {
         // Any head insert through this method marks the group as served from the share pool.
         fromSharePool = true;
 
-        adLoader.onLoaderAdded(this);
+        adLoader.setParentListener(this);
 
         // 通知加载器其在链表中的位置
-        adLoader.notifyReady(getLoaderInPriority(adLoader));
+        adLoader.setPositionIndex(getLoaderInPriority(adLoader));
     }
 
     public void setFromPool(AbstractAdLoader2 fromPool) {
@@ -896,12 +907,12 @@ public abstract class AdItem {
         // 逐节点检查，直到当前加载器或链表结束
         while (tempLoader != currentLoader) {
             // 未完成加载
-            if (!tempLoader.finished) {
+            if (!tempLoader.isFinished) {
                 return false;
             }
 
             // 已就绪但ECPM无效
-            if (tempLoader.ready && !tempLoader.ecpmValid) {
+            if (tempLoader.isReady && tempLoader.isInvalidPrice()) {
                 return false;
             }
 
@@ -975,10 +986,10 @@ public abstract class AdItem {
         // 逐个检查链表中的每个加载器
         while (tempLoader != null) {
             // 当前加载器已完成，检查下一个
-            if (tempLoader.finished) {
+            if (tempLoader.isFinished) {
 
                 // 如果当前加载器是就绪的，直接返回 false
-                if (tempLoader.ready) {
+                if (tempLoader.isReady) {
                     return false;
                 }
             } else {
@@ -1019,9 +1030,9 @@ public abstract class AdItem {
 
         lastLoader = adLoader;
 
-        adLoader.onLoaderAdded(this);
+        adLoader.setParentListener(this);
 
-        adLoader.notifyReady(getLoaderInPriority(adLoader));
+        adLoader.setPositionIndex(getLoaderInPriority(adLoader));
     }
 
     public void addObserver(Observer observer) {
@@ -1141,7 +1152,7 @@ public abstract class AdItem {
                 // 重复素材错误展示
                 adLoader.setAdStyle(8);
                 // A duplicate marks the loader ended and returns true.
-                adLoader.markAdEnded(true);
+                adLoader.isAdEnded = true;
                 return true;
             } else {
                 // 正常素材无需处理

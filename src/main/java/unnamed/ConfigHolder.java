@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Config holder of a layer; AdItem has none by default.
+ */
+public class ConfigHolder {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The full-screen video loader reference of a loader; it has no data of its own.
+ */
+public class FullScreenVideoAdLoader2_ {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Options of an ad source loader; it has no data of its own.
+ */
+public class LoaderOptions {
+}

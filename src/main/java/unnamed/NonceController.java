@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Nonce handling of a loader; it has no data of its own.
+ */
+public class NonceController {
+}
