@@ -503,6 +503,10 @@ public abstract class AbstractAdLoader extends LifeCycleLoader {
         statusFlags = flag | statusFlags;
     }
 
+    public double getEcpm() {
+        return ecpm != null ? ecpm : 0;
+    }
+
     public synchronized void addPendingFlag(int flag) {
         pendingFlags = flag | pendingFlags;
     }

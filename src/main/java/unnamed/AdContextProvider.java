@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.talratra.guang.adsource.csjsource.CSJSource;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -25,6 +27,11 @@ public class AdContextProvider {
     private static final String TAG = "ygsdk";
 
     /**
+     * How long a filled ad stays valid before it counts as expired.
+     */
+    private static final int AD_VALID_SECONDS = 30 * 60;
+
+    /**
      * The SDK's own preferences; the install's attribution is kept there.
      */
     private static final String PREFS = "ygsdk";
@@ -35,6 +42,8 @@ public class AdContextProvider {
      * Where the signed-in user is recorded.
      */
     private static final String PREFS_USER = "ygsdk_user";
+
+    private static final String KEY_USER_ID = "user_id";
 
     /**
      * Reward results kept for verification.
@@ -64,6 +73,7 @@ public class AdContextProvider {
         if (!prefs.contains(KEY_ATTRIBUTION)) {
             prefs.edit().putString(KEY_ATTRIBUTION, buildAttribution(app, config)).apply();
         }
+        AdSdkRegistry.register(new CSJSource(), AD_VALID_SECONDS);
         AdLogger.i(TAG, "SDK init, appId " + config.getAppId());
     }
 
@@ -183,6 +193,13 @@ public class AdContextProvider {
 
     public static InternalMessageManager getInternalMessageManager() {
         return MESSAGE_MANAGER;
+    }
+
+    /**
+     * The signed-in user's id, null when nobody is signed in.
+     */
+    public static String getUserId() {
+        return application.getSharedPreferences(PREFS_USER, Context.MODE_PRIVATE).getString(KEY_USER_ID, null);
     }
 
     /**

@@ -51,13 +51,14 @@ public abstract class AdFillBase extends AdItemWithBid {
         } else {
             AdLogger.debug(priority, logTag + "填充结束，池中个数：" + fillState.getFillCount());
             onIdle();
+            stopAndFinish();
         }
     }
 
     public abstract void checkFillCount(AbstractAdLoader unit);
 
     /**
-     * 开始加载单元；加载放到主线程队列里，结果经 onUnitLoaded / onParentFailed 回到 endLoad
+     * 开始加载单元；加载放到主线程队列里，结果经 onRetryComplete / onParentFailed 回到 endLoad
      */
     public void beginLoad(AbstractAdLoader unit) {
         holder.enabled = unit;
@@ -105,10 +106,10 @@ public abstract class AdFillBase extends AdItemWithBid {
     public abstract boolean isUnitAvailable(AbstractAdLoader unit);
 
     /**
-     * 广告源支持预加载的单元才预加载
+     * 广告已进过缓存池的单元不再预加载
      */
     public boolean shouldPreload(AbstractAdLoader unit) {
-        return unit.supportsPreload();
+        return !((AbstractAdLoader2) unit).isFromCache();
     }
 
     public abstract boolean canFillWith(AbstractAdLoader unit, AbstractAdLoader other);
@@ -134,17 +135,22 @@ public abstract class AdFillBase extends AdItemWithBid {
     }
 
     /**
-     * 单元加载成功；只处理本层尚未结束的单元
+     * 有加载器加载成功（BaseAdLoader.setLoadFlag）：结束本层已加载、尚未结束的单元
      */
-    public void onUnitLoaded(AbstractAdLoader2 loader) {
-        if (isUnitAvailable(loader)) {
-            endLoad(loader);
+    @Override
+    public void onRetryComplete() {
+        for (AbstractAdLoader2 loader = headLoader; loader != null; loader = loader.getNextLoader()) {
+            if (loader.isAdLoaded() && isUnitAvailable(loader)) {
+                endLoad(loader);
+                return;
+            }
         }
     }
 
     /**
      * 单元加载失败；只处理本层尚未结束的单元
      */
+    @Override
     public void onParentFailed(AbstractAdLoader2 loader) {
         if (isUnitAvailable(loader)) {
             endLoad(loader);

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 广告填充单元
  */
-public abstract class AdFillUnit extends AdFillBase {
+public class AdFillUnit extends AdFillBase {
 
     public String layerTag;
     public List<AdUnit> units;
@@ -18,9 +18,13 @@ public abstract class AdFillUnit extends AdFillBase {
         super(config);
         this.adPlatform = true;
         this.dataManager = new UnitDataManager(this);
+        this.reporter = new Reporter(this);
+        this.layerTag = "缓存填充";
     }
 
-    public abstract String getLogTag();
+    public String getLogTag() {
+        return priority + "_" + groupName;
+    }
 
     /**
      * Callback for reporter.setLoadingState. Stores the list here and in the data manager before
@@ -33,7 +37,7 @@ public abstract class AdFillUnit extends AdFillBase {
     }
 
     @Override
-    public void checkFillCount(CacheContext cacheContext) {
+    public void checkFillCount(AbstractAdLoader cacheContext) {
         // Below the configured count, the current count goes to the data manager so filling
         // continues. A configured count of 1 or less only logs an error.
         if (fillState.getFillCount() < fillCount && isFillEnabled()) {
@@ -67,9 +71,13 @@ public abstract class AdFillUnit extends AdFillBase {
     }
 
     // 整一层的代码位为空时返回 true
-    public abstract boolean isLayerEmpty();
+    public boolean isLayerEmpty() {
+        return isEmpty();
+    }
 
-    public abstract boolean isCacheValid();
+    public boolean isCacheValid() {
+        return fillState.getFillCount() > 0;
+    }
 
     public boolean isNetworkAvailable() {
         return AdLogger.isFinished();
@@ -86,7 +94,7 @@ public abstract class AdFillUnit extends AdFillBase {
     }
 
     @Override
-    public void beginLoad(CacheContext cacheContext) {
+    public void beginLoad(AbstractAdLoader cacheContext) {
         // The data manager is updated on both sides of super.beginLoad. endLoad mirrors this with
         // true.
         dataManager.setLoadingState(cacheContext, false);
@@ -138,7 +146,7 @@ public abstract class AdFillUnit extends AdFillBase {
     }
 
     @Override
-    public void endLoad(CacheContext cacheContext) {
+    public void endLoad(AbstractAdLoader cacheContext) {
         dataManager.setLoadingState(cacheContext, true);
         super.endLoad(cacheContext);
         dataManager.setLoadingFlag(cacheContext, true);
@@ -150,18 +158,18 @@ public abstract class AdFillUnit extends AdFillBase {
     }
 
     @Override
-    public boolean isUnitAvailable(CacheContext cacheContext) {
+    public boolean isUnitAvailable(AbstractAdLoader cacheContext) {
         return dataManager.checkUnit(cacheContext);
     }
 
     @Override
-    public boolean shouldPreload(CacheContext cacheContext) {
+    public boolean shouldPreload(AbstractAdLoader cacheContext) {
         return super.shouldPreload(cacheContext)
-                || cacheContext.isBidding2();
+                || cacheContext.isBidding;
     }
 
     @Override
-    public boolean canFillWith(CacheContext unit, CacheContext other) {
+    public boolean canFillWith(AbstractAdLoader unit, AbstractAdLoader other) {
         return dataManager.canFill(unit, other);
     }
 
@@ -180,7 +188,7 @@ public abstract class AdFillUnit extends AdFillBase {
     public void onDestroyed() {
         if (isNetworkAvailable()) {
             AdLogger.debug(getLogTag(), logTag + "开始检查当前Unit状态");
-            CacheContext unit = firstUnit;
+            AbstractAdLoader unit = firstUnit;
             // Walks the chain from firstUnit through getParentLoader until null, logging each unit
             // before super.onDestroyed.
             while (unit != null) {

@@ -18,7 +18,7 @@ public class AdLoaderUtils {
             AbstractAdLoader2 current, boolean allFinished, boolean withPool) {
         List<AbstractAdLoader2> ready = new ArrayList<>();
         for (AbstractAdLoader2 loader = current; loader != null; loader = loader.getNextLoader()) {
-            if (loader.ready) {
+            if (loader.isReady) {
                 ready.add(loader);
             }
         }

@@ -97,14 +97,25 @@ public class AdSessionInfo {
             return;
         }
         loading = true;
-        addLayer(GROUP_BID, 0, config.getBidConfigs(), true);
-        addLayer(GROUP_WATERFALL, 1, config.getAdConfig(), false);
+        if (preload) {
+            // A preload fills the position's pool unit by unit, bidding items included.
+            List<PositionConfigBean.PositionConfigItem> units = new ArrayList<>(config.getAdConfig());
+            units.addAll(config.getBidConfigs());
+            addLayer(GROUP_WATERFALL, 0, units, false);
+        } else {
+            addLayer(GROUP_BID, 0, config.getBidConfigs(), true);
+            addLayer(GROUP_WATERFALL, 1, config.getAdConfig(), false);
+        }
         for (int i = 1; i < layers.size(); i++) {
             layers.get(i - 1).setNextGroup(layers.get(i));
         }
         layers.get(layers.size() - 1).lastLayer = true;
         // A cached ad of this position from another session is served without a new request.
         AdItem first = layers.get(0);
+        if (first instanceof AdFillUnit) {
+            ((AdFillUnit) first).onPreload();
+            return;
+        }
         if (first.checkFromShareAdPool(null)) {
             first.headLoader.sessionInfo = this;
             finish(first.headLoader);
@@ -121,7 +132,7 @@ public class AdSessionInfo {
                 .setFeedConfig(feedAdConfig)
                 .setPreloadEnabled(preload)
                 .setBidEnabled(bid);
-        AdItemWithBid layer = new AdItemWithBid(loaderConfig);
+        AdItemWithBid layer = preload ? new AdFillUnit(loaderConfig, config) : new AdItemWithBid(loaderConfig);
         layer.groupTag = "[" + groupName + "]";
         for (PositionConfigBean.PositionConfigItem item : items) {
             AbstractAdLoader source = AdSdkRegistry.getSource(item.getAdProductID());

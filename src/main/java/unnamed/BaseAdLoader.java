@@ -248,6 +248,7 @@ public abstract class BaseAdLoader extends AbstractAdLoader2 {
         adCacheHolder = new AdCacheHolder();
 
         isTimeoutScheduled = new AtomicBoolean(false);
+        loaderId = loaderSerial;
     }
 
     private void onLoadResult(boolean isSuccess, String msg) {

@@ -106,9 +106,9 @@ public class CacheFactory {
         /**
          * 该类型的池中是否还有同一广告位、同一广告位类型的可用缓存
          */
-        public boolean hasCachedAd(int poolType, String adPosition, String adPosType) {
+        public boolean hasCachedAd(int poolType, String adPosition, int adPosType) {
             return getCache(poolType).find(loader -> adPosition != null && adPosition.equals(loader.adPosition)
-                    && String.valueOf(adPosType).equals(String.valueOf(loader.adPosType))) != null;
+                    && adPosType == loader.adPosType) != null;
         }
     }
 }

@@ -66,7 +66,7 @@ public class CacheManager {
                             + " 低于展示的 " + shown.getEcpm() + "，移除");
                     RemoveCacheActionFactory.create(cached, cached.getSessionInfo(), TAG)
                             .remove(cached.getStatsReporter(), cached);
-                    cached.destroy();
+                    cached.destroyLoader();
                 }
             }
         }

@@ -123,9 +123,9 @@ public class PoolCache {
     }
 
     /**
-     * 已加载、未过期、未销毁的缓存才可用
+     * 已加载、未过期、未展示（isDestroyed）且未被分层销毁的缓存才可用
      */
     static boolean isUsable(AbstractAdLoader2 loader) {
-        return loader.isAdLoaded() && !loader.isAdExpired() && !loader.isDestroyed();
+        return loader.isAdLoaded() && !loader.isAdExpired() && !loader.isDestroyed && !loader.isDestroyed();
     }
 }

@@ -110,11 +110,13 @@ public class UnitDataManager implements DataManager {
      */
     private void loadNext() {
         while (next < units.size() && !layer.stopped) {
-            AbstractAdLoader2 loader = units.get(next++).loader;
-            if (layer.shouldPreload(loader) && layer.isUnitAvailable(loader)) {
-                layer.beginLoad(loader);
+            AdUnit unit = units.get(next++);
+            if (layer.shouldPreload(unit.loader) && layer.isUnitAvailable(unit.loader)) {
+                layer.beginLoad(unit.loader);
                 return;
             }
+            // 跳过的单元不再由本层加载
+            unit.ended = true;
         }
         if (layer.stopped) {
             return;

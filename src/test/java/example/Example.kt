@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.AdNetwork
 import java.io.File
 import java.time.Duration
 
@@ -66,11 +67,15 @@ class Example {
         }
     }
 
-    /** What Dart would tell the ad network stand-in about the ad on screen. */
+    /** Hook to the ad network stand-in: what Dart would tell it about the ad on screen. */
     private fun adNetwork(command: String) {
-        // TODO(lead): hook for standin.AdNetwork, e.g. "close" -> close the shown ad,
-        //  "finishVideo" -> let the reward video finish.
-        println("ad network stand-in: '$command' is not wired yet")
+        val ad = AdNetwork.shown()
+        when {
+            ad == null -> println("ad network stand-in: no ad on screen")
+            command == "close" -> ad.close()
+            command == "finishVideo" -> ad.finishVideo()
+            else -> println("ad network stand-in: unknown command '$command'")
+        }
     }
 
     /** JSON as the Flutter codec hands it to the platform: Map, List, String, Number, Boolean, null. */

@@ -104,7 +104,7 @@ public class FlutterEngine {
     }
 
     /** The engine's plugins, one per class; adding attaches a plugin, removing detaches it. */
-    public final class PluginRegistry {
+    public static final class PluginRegistry {
 
         private final Map<Class<? extends FlutterPlugin>, FlutterPlugin> added = new LinkedHashMap<>();
 

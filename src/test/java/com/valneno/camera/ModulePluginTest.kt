@@ -141,10 +141,10 @@ class ModulePluginTest {
 
     @Test
     fun userLogout() {
-        val user = app.getSharedPreferences("ygsdk_user", 0)
-        user.edit().putString("user_id", "u1").commit()
+        app.getSharedPreferences("ygsdk_user", 0).edit().putString("user_id", "u1").commit()
+        assertEquals("u1", AdContextProvider.getUserId())
         call("userLogout")
-        assertTrue(user.all.isEmpty())
+        assertEquals(null, AdContextProvider.getUserId())
     }
 
     @Test
