@@ -1091,7 +1091,6 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
      * Static, so one value is shared by every loader; volatile makes writes visible across
      * threads.
      */
-    public NativeInteractionDialog dialog; // 插屏自渲染弹窗
     public AdItem adItem;
     public AdSessionInfo sessionInfo;
     public boolean legacyTracker;
@@ -1211,9 +1210,9 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
     public final void releaseDialog() {
         // A failing dismiss is ignored so the remaining release steps still run.
         try {
-            if (dialog != null) {
+            if (interactionDialog != null) {
                 AdLogger.logError(logTag, "positionId：" + positionId + "开始关闭插屏自渲染弹窗");
-                dialog.dismiss();
+                interactionDialog.dismiss();
             }
         } catch (Exception e) {
         }

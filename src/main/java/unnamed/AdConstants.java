@@ -33,6 +33,15 @@ public class AdConstants {
     // 代码位 -> 已展示的素材id
     private static final Map<String, Set<String>> shownMaterials = new HashMap<>();
 
+    /**
+     * Forgets every shown material, as a new install would have none.
+     */
+    static void clearShownMaterials() {
+        synchronized (shownMaterials) {
+            shownMaterials.clear();
+        }
+    }
+
     private static JSONObject windConfig() {
         JSONObject wind = PositionConfigStore.settings().optJSONObject("windControl");
         return wind != null ? wind : new JSONObject();

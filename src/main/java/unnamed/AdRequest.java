@@ -15,6 +15,11 @@ public class AdRequest {
         return positionId;
     }
 
+    @Override
+    public String toString() {
+        return positionId;
+    }
+
     /**
      * 请求选项
      */

@@ -138,7 +138,7 @@ public class AdSessionInfo {
             AbstractAdLoader source = AdSdkRegistry.getSource(item.getAdProductID());
             CSJLoader loader = new CSJLoader(context, source, item, listener, feedAdConfig, positionId);
             loader.sessionInfo = this;
-            loader.adRequest = request;
+            loader.setAdListener(loader.adRequest = request);
             loader.fallbackAdData = this;
             layer.addAdLoader(loader);
         }

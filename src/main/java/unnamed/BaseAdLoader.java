@@ -222,6 +222,7 @@ public abstract class BaseAdLoader extends AbstractAdLoader2 {
         this.adReportTracker = adReportTracker;
         // The same loader state is read under these names elsewhere in the loader classes.
         adLoader = adSlot = abstractLoader = adSourceHelper;
+        slotName = adSourceHelper.getSlotName();
         listener = this.dispatchListener;
         adSlotId = checkAdSourceType = adProductId;
         adPosition = sceneAdId;
@@ -663,7 +664,7 @@ public abstract class BaseAdLoader extends AbstractAdLoader2 {
             reportTracker.setFailTime(valueEnd);
         }
         reportTracker.setEndTime(valueEnd);
-        isFinished = false;
+        loadSucceeded = false;
         AdReportHelper.reportFailure(reportTracker, code, msg);
 
         AdReporter.report(adSlotId, codePosition, getParentLoaderAbstract().getSourceName(), code, msg);

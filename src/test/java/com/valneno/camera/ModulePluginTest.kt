@@ -2,20 +2,13 @@ package com.valneno.camera
 
 import android.content.ComponentName
 import android.content.pm.PackageManager
-import android.os.Looper
 import android.provider.Settings
-import io.flutter.plugin.common.BinaryMessenger
-import io.flutter.plugin.common.MethodCall
-import io.flutter.plugin.common.MethodChannel
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.BillingService
 import standin.MessageCenter
@@ -26,36 +19,7 @@ import unnamed.MessageActivity
 
 /** Each channel job through MainActivity's engine, with this class as the Dart side. */
 @RunWith(RobolectricTestRunner::class)
-class ModulePluginTest {
-
-    private val app = RuntimeEnvironment.getApplication()
-    private val controller = Robolectric.buildActivity(MainActivity::class.java)
-    private lateinit var dart: BinaryMessenger
-    private val events = mutableListOf<Any?>()
-    private val toDart = mutableListOf<MethodCall>()
-
-    @Before
-    fun start() {
-        StatsServer.clear()
-        controller.setup()
-        dart = controller.get().flutterEngine.dartMessenger
-        dart.setMessageHandler("module_plugin_event") { envelope, _ -> events.add((envelope as List<*>)[0]) }
-        MethodChannel(dart, "module_plugin").setMethodCallHandler { c, r -> toDart.add(c); r.success(null) }
-    }
-
-    private fun stream(method: String) = MethodChannel(dart, "module_plugin_event").invokeMethod(method, null)
-
-    /** The reply of a call on module_plugin: its result, "error:CODE" or "notImplemented". */
-    private fun call(method: String, args: Any? = null): Any? {
-        var reply: Any? = null
-        MethodChannel(dart, "module_plugin").invokeMethod(method, args, object : MethodChannel.Result {
-            override fun success(result: Any?) { reply = result }
-            override fun error(code: String?, message: String?, details: Any?) { reply = "error:$code" }
-            override fun notImplemented() { reply = "notImplemented" }
-        })
-        shadowOf(Looper.getMainLooper()).idle()
-        return reply
-    }
+class ModulePluginTest : PluginTest() {
 
     private fun startedClass() = shadowOf(app).nextStartedActivity.component!!.className
 
