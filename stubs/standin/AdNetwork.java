@@ -81,6 +81,7 @@ public final class AdNetwork {
     private static final Set<String> NO_FILL = new HashSet<>();
     private static final Map<String, Integer> REQUESTS = new HashMap<>();
     private static boolean initialized;
+    private static long latency;
     private static Ad shown;
 
     private AdNetwork() {
@@ -96,23 +97,30 @@ public final class AdNetwork {
 
     public static void load(String codeId, double ecpm, String materialId, LoadCallback callback) {
         final boolean fill;
+        final long delay;
         synchronized (AdNetwork.class) {
+            delay = latency;
             REQUESTS.merge(codeId, 1, Integer::sum);
             fill = initialized && !NO_FILL.contains(codeId);
         }
-        MAIN.post(() -> {
+        MAIN.postDelayed(() -> {
             if (fill) {
                 callback.onLoaded(new Ad(codeId, ecpm, materialId));
             } else {
                 callback.onNoFill(40001, "no fill");
             }
-        });
+        }, delay);
     }
 
     /** Marks a code id as having no ad to give, or gives it ads again. */
     public static synchronized void setNoFill(String codeId, boolean noFill) {
         if (noFill) NO_FILL.add(codeId);
         else NO_FILL.remove(codeId);
+    }
+
+    /** How long the network takes to answer a load. */
+    public static synchronized void setLatency(long millis) {
+        latency = millis;
     }
 
     public static synchronized int requestCount(String codeId) {
@@ -128,5 +136,6 @@ public final class AdNetwork {
         NO_FILL.clear();
         REQUESTS.clear();
         shown = null;
+        latency = 0;
     }
 }

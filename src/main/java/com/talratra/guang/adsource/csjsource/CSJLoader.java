@@ -2,12 +2,14 @@ package com.talratra.guang.adsource.csjsource;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 
 import standin.AdNetwork;
 import unnamed.AbstractAdLoader;
 import unnamed.AdDispatchListener;
+import unnamed.AdError;
 import unnamed.AdListenerHolder;
 import unnamed.BaseAdLoader;
 import unnamed.FeedAdConfig;
@@ -65,9 +67,18 @@ public class CSJLoader extends BaseAdLoader {
                                 if (callback != null) callback.onVideoFinish();
                             }
 
+                            /**
+                             * The reward counts once it is verified with the SDK's verification
+                             * parameters; without them it fails.
+                             */
                             @Override
                             public void onReward() {
                                 if (callback != null) callback.onRewardFinish();
+                                if (TextUtils.isEmpty(buildRewardVerifyParams(true))) {
+                                    handler.onStimulateFail(new AdError(-1, "激励验证参数为空"));
+                                } else {
+                                    handler.onStimulateSuccess();
+                                }
                             }
                         };
                         adListenerHolder = listenerHolder = new AdListenerHolder<>(ad, ad.materialId, ad.title,
