@@ -27,6 +27,8 @@ public final class AdNetwork {
     public interface AdListener {
         void onShow();
 
+        void onShowFail(int code, String message);
+
         void onClick();
 
         void onClose();
@@ -51,7 +53,12 @@ public final class AdNetwork {
             this.title = "Ad " + codeId;
         }
 
+        /** An ad can be shown only in a live activity. */
         public void show(Activity activity) {
+            if (activity == null || activity.isFinishing()) {
+                if (listener != null) listener.onShowFail(40002, "no activity to show in");
+                return;
+            }
             shown = this;
             showing = true;
             if (listener != null) listener.onShow();

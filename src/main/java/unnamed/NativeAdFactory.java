@@ -32,8 +32,8 @@ public final class NativeAdFactory {
 
     /**
      * The ad's title in a content frame, a skip control (full screen only) and a close button.
-     * A click on the content, the skip and the close go to the holder's callback as onAdClicked and
-     * onAdClosed: skipping a splash ends it like a close.
+     * A click on the content, the skip and the close go to the holder's callback as onAdClicked,
+     * onSkippedVideo and onAdClosed.
      */
     public static class NativeAdView implements BannerAdView, NativeAdPresenter {
 
@@ -86,7 +86,9 @@ public final class NativeAdFactory {
         private void close(String control) {
             AdLogger.info(TAG, "自渲染广告[" + control + "], positionId: " + positionId);
             AdDispatchListener callback = holder.getCallback();
-            if (callback != null) {
+            if (callback != null && control.equals(skipView.getText().toString())) {
+                callback.onSkippedVideo();
+            } else if (callback != null) {
                 callback.onAdClosed();
             }
         }

@@ -68,6 +68,13 @@ public class VideoAdEventForwarder implements AdErrorListener {
     }
 
     @Override
+    public void onAdShowError(AdError error) {
+        if (target() instanceof AdErrorListener) {
+            ((AdErrorListener) target()).onAdShowError(error);
+        }
+    }
+
+    @Override
     public void onAdError(AdError error) {
         if (target() instanceof AdErrorListener) {
             ((AdErrorListener) target()).onAdError(error);

@@ -73,6 +73,14 @@ class AdJobsTest : PluginTest() {
     }
 
     @Test
+    fun videoShowInAFinishingActivityFails() {
+        stream("listen")
+        controller.get().finish()
+        call("showRewardAd")
+        assertEquals(listOf("""{"rewardAdFinish":false}""", """{"rewardAdShow":""}"""), events)
+    }
+
+    @Test
     fun positionWithoutFillGivesTheFailureEvents() {
         for (code in listOf("940001201", "940001101", "940001102", "920001201", "920001101", "920001102")) {
             AdNetwork.setNoFill(code, true)

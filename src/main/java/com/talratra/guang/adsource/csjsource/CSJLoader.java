@@ -10,6 +10,7 @@ import standin.AdNetwork;
 import unnamed.AbstractAdLoader;
 import unnamed.AdDispatchListener;
 import unnamed.AdError;
+import unnamed.AdErrorListener;
 import unnamed.AdListenerHolder;
 import unnamed.BaseAdLoader;
 import unnamed.FeedAdConfig;
@@ -50,6 +51,13 @@ public class CSJLoader extends BaseAdLoader {
                             @Override
                             public void onShow() {
                                 if (callback != null) callback.onAdShowed();
+                            }
+
+                            @Override
+                            public void onShowFail(int code, String message) {
+                                if (callback instanceof AdErrorListener) {
+                                    ((AdErrorListener) callback).onAdShowError(new AdError(code, message));
+                                }
                             }
 
                             @Override
