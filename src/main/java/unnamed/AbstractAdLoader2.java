@@ -34,8 +34,6 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
     public static volatile String TAG_PREFIX = "";
     public AdItem adConfigHolder;
     public AdRequest adRequest;
-    @Nullable
-    public AdSessionInfo fallbackAdData;
     public AdListenerHolder<?> adListenerHolder;
     public String sessionId;
     public int adIndex;
@@ -1109,7 +1107,6 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
     public long expireTime;
     public boolean adEnded;
     public int adCount;
-    public boolean bidding;
     public boolean loadRequested;
     public volatile int bidCount = 0;
     public int loadRound = 0;
@@ -1307,7 +1304,7 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
     }
 
     public static boolean isBidCheckPassed(AbstractAdLoader2 loader) {
-        return loader.bidding;
+        return loader.isBidding;
     }
 
     public boolean isPreloadedFlag() {

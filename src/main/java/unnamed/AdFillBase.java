@@ -32,7 +32,7 @@ public abstract class AdFillBase extends AdItemWithBid {
         super(config);
         PositionConfigBean positionConfig = PositionConfigParser.parse(positionId);
         fillCount = positionConfig != null ? positionConfig.getFillCount() : 0;
-        poolType = CacheManager.poolTypeOf(positionId);
+        poolType = sessionInfo.getPoolType();
     }
 
     /**

@@ -494,7 +494,7 @@ public abstract class AdItem {
             if (sortIndex == 0) {
                 AbstractAdLoader2 tempLoader = headLoader;
                 while (tempLoader != null) {
-                    String codePosition = tempLoader.getParentLoaderAbstract().getCodePosition();
+                    String codePosition = tempLoader.getCodePosition();
 
                     AdStrategy.StrategyItem strategyItem =
                             newShareStrategies.get(codePosition);

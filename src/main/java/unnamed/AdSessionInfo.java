@@ -30,6 +30,7 @@ public class AdSessionInfo {
     private final FeedAdConfig feedAdConfig;
     private final AdEventListener listener;
     private final boolean preload;
+    private final int poolType;
     private final String positionId;
     private final String sessionKey = UUID.randomUUID().toString();
     private final List<AdItem> layers = new ArrayList<>();
@@ -50,36 +51,41 @@ public class AdSessionInfo {
     public BaseAdLoader shownLoader;
 
     /**
-     * Layer errors are kept until the session has tried every layer; only then does the app hear
-     * of the last one.
+     * While loading, layer errors are kept until the session has tried every layer; only then does
+     * the app hear of the last one. Once loaded, a layer's error (a show it could not hand on) goes
+     * to the app at once.
      */
     private final AdErrorListener layerErrors = new AdErrorListener() {
         @Override
         public void onAdError(AdError error) {
             lastError = error;
             AdLogger.logW(getPositionName(), "分层错误：" + error);
+            if (!loading) {
+                listener.onAdError(error);
+            }
         }
     };
 
     public AdSessionInfo(Activity activity, AdRequest request, FeedAdConfig feedAdConfig, AdEventListener listener) {
-        this(activity, request, feedAdConfig, listener, false);
+        this(activity, request, feedAdConfig, listener, false, CacheManager.poolTypeOf(request.getPositionId()));
     }
 
     private AdSessionInfo(Activity activity, AdRequest request, FeedAdConfig feedAdConfig, AdEventListener listener,
-                          boolean preload) {
+                          boolean preload, int poolType) {
         this.activity = activity;
         this.request = request;
         this.feedAdConfig = feedAdConfig;
         this.listener = listener;
         this.preload = preload;
+        this.poolType = poolType;
         this.positionId = request.getPositionId();
     }
 
     /**
-     * A session that loads a position into the cache: no activity and no container.
+     * A session that loads a position into one cache pool: no activity and no container.
      */
-    public static AdSessionInfo forPreload(String positionId, AdEventListener listener) {
-        return new AdSessionInfo(null, new AdRequest(positionId), null, listener, true);
+    public static AdSessionInfo forPreload(String positionId, int poolType, AdEventListener listener) {
+        return new AdSessionInfo(null, new AdRequest(positionId), null, listener, true, poolType);
     }
 
     public void load() {
@@ -404,8 +410,11 @@ public class AdSessionInfo {
         return getNormalKey();
     }
 
+    /**
+     * The pool this session's ads belong in: the one a preload fills, else the position's own.
+     */
     public int getPoolType() {
-        return config != null && config.isOpenFallback() ? CacheFactory.POOL_FALLBACK : CacheFactory.POOL_NORMAL;
+        return poolType;
     }
 
     public FeedAdConfig getFeedAdConfig() {

@@ -2,8 +2,8 @@ package unnamed;
 
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 
-import java.util.HashSet;
-import java.util.Set;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.Predicate;
 
 /**
@@ -14,8 +14,8 @@ public class CacheManager {
     private static final String TAG = "ygsdk_CACHE";
     private static final CacheManager INSTANCE = new CacheManager();
 
-    // 正在预加载的 "广告位#池类型"，同一个池不重复发起
-    private final Set<String> loading = new HashSet<>();
+    // 正在预加载的 "广告位#池类型" 及其会话，同一个池不重复发起；会话存入缓存或结束时移除
+    private final Map<String, AdSessionInfo> loading = new HashMap<>();
 
     public static CacheManager getInstance() {
         return INSTANCE;
@@ -81,31 +81,31 @@ public class CacheManager {
             return;
         }
         String tag = positionId + "#" + poolType;
-        synchronized (this) {
-            if (!force && CacheFactory.getCache(poolType).find(ofPosition(positionId)) != null) {
-                AdLogger.logD(TAG, "广告位[" + positionId + "] 缓存池[" + poolType + "] 已有可用广告，不预加载");
-                return;
-            }
-            if (!loading.add(tag)) {
-                AdLogger.logD(TAG, "广告位[" + positionId + "] 缓存池[" + poolType + "] 正在预加载");
-                return;
-            }
-        }
-        AdLogger.logI(TAG, "开始预加载广告位[" + positionId + "] 到缓存池[" + poolType + "]");
         AdSessionInfo[] session = new AdSessionInfo[1];
-        session[0] = AdSessionInfo.forPreload(positionId, new AdEventListener() {
+        session[0] = AdSessionInfo.forPreload(positionId, poolType, new AdEventListener() {
             @Override
             public void onAdLoaded() {
-                finish(tag);
+                finish(tag, session[0]);
                 store(session[0].queryLoader(true, false), session[0], poolType);
             }
 
             @Override
             public void onAdError(String reason) {
-                finish(tag);
+                finish(tag, session[0]);
                 AdLogger.logW(TAG, "广告位[" + positionId + "] 预加载失败：" + reason);
             }
         });
+        synchronized (this) {
+            if (!force && CacheFactory.getCache(poolType).find(ofPosition(positionId)) != null) {
+                AdLogger.logD(TAG, "广告位[" + positionId + "] 缓存池[" + poolType + "] 已有可用广告，不预加载");
+                return;
+            }
+            if (loading.putIfAbsent(tag, session[0]) != null) {
+                AdLogger.logD(TAG, "广告位[" + positionId + "] 缓存池[" + poolType + "] 正在预加载");
+                return;
+            }
+        }
+        AdLogger.logI(TAG, "开始预加载广告位[" + positionId + "] 到缓存池[" + poolType + "]");
         session[0].load();
     }
 
@@ -118,10 +118,14 @@ public class CacheManager {
             return;
         }
         CacheFactory.getCache(poolType).put(CacheFactory.keyOf(session, poolType), loader);
+        // 填充层到达填充个数后会话不再结束，存入缓存即算这次预加载完成
+        synchronized (this) {
+            loading.values().remove(session);
+        }
     }
 
-    private synchronized void finish(String tag) {
-        loading.remove(tag);
+    private synchronized void finish(String tag, AdSessionInfo session) {
+        loading.remove(tag, session);
     }
 
     /**
