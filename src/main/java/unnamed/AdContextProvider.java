@@ -1,21 +1,20 @@
 package unnamed;
 
-import com.talratra.guang.adsource.csjsource.CSJSource;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.provider.Settings;
 
+import com.talratra.guang.adsource.csjsource.CSJSource;
 import com.talratra.guang.base.services.function.FunctionInnerBuy;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
+import java.util.UUID;
 
 import standin.StatsServer;
 
@@ -37,6 +36,8 @@ public class AdContextProvider {
     private static final String PREFS = "ygsdk";
 
     private static final String KEY_ATTRIBUTION = "attribution";
+
+    private static final String KEY_DEVICE_ID = "device_id";
 
     /**
      * Where the signed-in user is recorded.
@@ -149,11 +150,21 @@ public class AdContextProvider {
     }
 
     /**
-     * 设备id：ANDROID_ID
+     * 设备id：ANDROID_ID；设备没有时用本次安装首次生成并保存的id
      */
     public static String getDeviceId(Context context) {
         Context ctx = context != null ? context : application;
-        return Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = DeviceUtils.getAndroidId((Application) ctx.getApplicationContext());
+        if (!androidId.isEmpty()) {
+            return androidId;
+        }
+        SharedPreferences prefs = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        String deviceId = prefs.getString(KEY_DEVICE_ID, null);
+        if (deviceId == null) {
+            deviceId = UUID.randomUUID().toString();
+            prefs.edit().putString(KEY_DEVICE_ID, deviceId).apply();
+        }
+        return deviceId;
     }
 
     /**

@@ -52,6 +52,10 @@ class ModulePluginTest : PluginTest() {
 
     @Test
     fun getDeviceId() {
+        // without an ANDROID_ID the install keeps one id of its own
+        val made = call("getDeviceId") as String
+        assertTrue(made.isNotEmpty())
+        assertEquals(made, call("getDeviceId"))
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3c2a9d")
         assertEquals("5f3c2a9d", call("getDeviceId"))
     }
