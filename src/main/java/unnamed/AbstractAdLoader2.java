@@ -75,7 +75,6 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
         sourceTag = item.getAdProductID();
         adTypeCode = item.getProperty();
         adPositionId = item.getAdId();
-        callbackRef = new WeakReference<>(null);
     }
 
     /**
@@ -1815,7 +1814,6 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
             ((AdErrorListener) getListener()).onStimulateFail(adError);
         }
 
-    
         /**
          * 匹配关键词，返回 Pair<是否匹配, 匹配到的关键词>
          */
