@@ -384,8 +384,8 @@ class ModulePlugin : FlutterPlugin, EventChannel.StreamHandler {
 
     /**
      * Each call adds a new full-screen container over android.R.id.content and replaces both
-     * splashAd and splashContainer. The callbacks remove whichever container the field holds when
-     * they fire.
+     * splashAd and splashContainer. The callbacks of each load hide and remove that load's own
+     * container.
      */
     private fun loadSplashAd(showAfterLoad: Boolean) {
         val splashViewContainer = AdContextProvider.getTopActivity().window.decorView.findViewById<FrameLayout>(android.R.id.content)
@@ -411,22 +411,22 @@ class ModulePlugin : FlutterPlugin, EventChannel.StreamHandler {
                 // so Flutter sees one finish signal whatever ends the splash.
                 override fun onAdClosed() {
                     super.onAdClosed()
-                    this@ModulePlugin.splashContainer?.visibility = View.GONE
-                    splashViewContainer?.removeView(this@ModulePlugin.splashContainer!!)
+                    splashContainer.visibility = View.GONE
+                    splashViewContainer?.removeView(splashContainer)
                     sendEvent("splashAdFinish", "")
                 }
 
                 override fun onAdSkipped() {
                     super.onAdSkipped()
-                    this@ModulePlugin.splashContainer?.visibility = View.GONE
-                    splashViewContainer?.removeView(this@ModulePlugin.splashContainer!!)
+                    splashContainer.visibility = View.GONE
+                    splashViewContainer?.removeView(splashContainer)
                     sendEvent("splashAdFinish", "")
                 }
 
                 override fun onAdError(reason: String) {
                     super.onAdError(reason)
-                    this@ModulePlugin.splashContainer?.visibility = View.GONE
-                    splashViewContainer?.removeView(this@ModulePlugin.splashContainer!!)
+                    splashContainer.visibility = View.GONE
+                    splashViewContainer?.removeView(splashContainer)
                     sendEvent("splashAdFinish", "")
                 }
 

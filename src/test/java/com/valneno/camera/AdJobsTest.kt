@@ -39,6 +39,18 @@ class AdJobsTest : PluginTest() {
     }
 
     @Test
+    fun aSplashEndedAfterASecondLoadRemovesItsOwnContainer() {
+        val before = content.childCount
+        call("loadSplashAdAndShow")
+        val first = AdNetwork.shown()
+        call("loadSplashAd")
+        val second = content.getChildAt(before + 1)
+        first.close()
+        idle()
+        assertEquals(listOf(second), (before until content.childCount).map(content::getChildAt))
+    }
+
+    @Test
     fun splashLoadAndShowInOneCall() {
         stream("listen")
         call("loadSplashAdAndShow")
