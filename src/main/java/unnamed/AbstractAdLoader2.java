@@ -989,10 +989,10 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
         adConfigHolder = adItem = item;
         if (item != null) {
             item.hasParent = true;
+            // The log tag becomes the item's source name and this slot's platform, joined by an
+            // underscore.
+            logTag = item.sourceName + "_" + adSlot.getSourceName();
         }
-        // The log tag becomes the item's source name and this slot's platform, joined by an
-        // underscore.
-        logTag = item.sourceName + "_" + adSlot.getSourceName();
     }
 
     public String[] splitPositionId(String posId) {
@@ -1808,7 +1808,7 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
             RemoveRetryHelper.recordFailure(adReporter, adError);
             // The show session is marked inactive before the listener hears of the failure.
             getAdData().setActive(false);
-            if (getListener() == null) {
+            if (!(getListener() instanceof AdErrorListener)) {
                 return;
             }
             ((AdErrorListener) getListener()).onStimulateFail(adError);

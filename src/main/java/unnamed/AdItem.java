@@ -296,7 +296,7 @@ public abstract class AdItem {
                         logBuffer.append(
                                 "call insertFirstAdLoaderForCache in checkFromShareAdPool() 2; ");
                         insertFirstAdLoaderForCache(shareAdLoader);
-
+                        fromSharePool = true;
                         return true;
                     }
                 }
@@ -536,11 +536,11 @@ public abstract class AdItem {
         AdItem nextGroup = nextAdItemGroup;
         while (nextGroup != null) {
             nextGroup.adSourceMap = newShareStrategies;
-            nextGroup = nextGroup.nextGroup;
             if (nextGroup instanceof AdItemWithBid) {
                 ((AdItemWithBid) nextGroup).bidStrategy =
                         firstInsertStrategyItem;
             }
+            nextGroup = nextGroup.nextGroup;
         }
     }
 
@@ -776,6 +776,9 @@ public abstract class AdItem {
                 if (currentLoader == headLoader) {
                     // 删除链表头部广告加载器
                     headLoader = currentLoader.getNextLoader();
+                    if (headLoader != null) {
+                        headLoader.setParentLoader(null);
+                    }
                 } else if (currentLoader == lastLoader) {
                     // 删除链表尾部广告加载器
                     lastLoader = currentLoader.getParentLoader();

@@ -253,7 +253,9 @@ public abstract class BaseAdLoader extends AbstractAdLoader2 {
     }
 
     private void onLoadResult(boolean isSuccess, String msg) {
-        getBidStateOwner();
+        if (!isSuccess) {
+            getBidStateOwner();
+        }
         AdReporter.reportLoadResult(trackId, positionId, adSourceHelper.getSourceId());
     }
 

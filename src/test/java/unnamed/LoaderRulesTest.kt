@@ -173,7 +173,7 @@ class LoaderRulesTest {
         assertEquals("40001#default", low.strategyItem.segment)
         // the later layers share the items and take the top source's as their default
         assertEquals(listOf(items, items), listOf(next.adSourceMap, last.adSourceMap))
-        assertSame(items[top.codePosition], last.bidStrategy)
+        assertEquals(listOf(items[top.codePosition], items[top.codePosition]), listOf(next.bidStrategy, last.bidStrategy))
     }
 
     @Test
@@ -209,5 +209,21 @@ class LoaderRulesTest {
             "sessionId" to "s21w1"), given)
         SdkConfig.getInstance().setRewardVerifier { "" }
         assertEquals(built.toString(), loader.buildRewardVerifyParams(true))
+    }
+
+    @Test
+    fun aFailedRewardVerifyReachesAnErrorListenerAndSparesAPlainOne() {
+        val failures = mutableListOf<Int>()
+        val errors = object : AdEventListener() {
+            override fun onStimulateFail(error: AdError) { failures.add(error.errorCode) }
+        }
+        val plain = object : AdDispatchListener {}
+        val item = PositionConfigStore.getConfig("20001").adConfig.first { it.adId.startsWith("920001101#") }
+        for (listener in listOf(errors, plain)) {
+            val loader = CSJLoader(app, AdSdkRegistry.getSource("CSJ"), item, listener, null, "20001")
+            loader.adData = AdSessionInfo(null, AdRequest("20001"), null, AdEventListener())
+            loader.AdEventHandler(null).onStimulateFail(AdError(-1, "empty"))
+        }
+        assertEquals(listOf(-1), failures)
     }
 }
