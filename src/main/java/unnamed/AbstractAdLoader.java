@@ -247,7 +247,7 @@ public abstract class AbstractAdLoader extends LifeCycleLoader {
     }
 
     /**
-     * Passes false to showInternal. This is the only show entry point in this class.
+     * This is the only show entry point in this class.
      */
     public void show(Activity activity) {
         doShow(activity);
@@ -545,7 +545,7 @@ public abstract class AbstractAdLoader extends LifeCycleLoader {
     /**
      * Load failure handling; the ad loaders override it, an ad source has nothing to fail.
      */
-    public void getBidStateOwner() {
+    public void notifyLoadFailed() {
     }
 
     /**
@@ -614,7 +614,7 @@ public abstract class AbstractAdLoader extends LifeCycleLoader {
         public final void handleDuplicateFailure(String error, int code, String message) {
             AdLogger.logError(AbstractAdLoader.this.logTag, "CSJLoader 素材重复当作填充失败处理，素材id : " + error + ", code :" + code + ", msg: " + message);
             AbstractAdLoader.this.onLoadFailed(code + "-" + message);
-            AbstractAdLoader.this.getBidStateOwner();
+            AbstractAdLoader.this.notifyLoadFailed();
         }
 
         /**

@@ -796,7 +796,7 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
         }
     }
 
-    public void getBidStateOwner() {
+    public void notifyLoadFailed() {
         // This guard makes failure handling run at most once per loader, and never for an expired
         // one.
         if (isExpired || loadDone) return;
@@ -1084,10 +1084,6 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
         }
     }
 
-    /**
-     * Static, so one value is shared by every loader; volatile makes writes visible across
-     * threads.
-     */
     public AdItem adItem;
     public AdSessionInfo sessionInfo;
     public boolean legacyTracker;
@@ -1222,7 +1218,7 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
             listenerHolder.setListener(null);
         }
         feedConfig = null;
-        // resetAll runs last, after every reference above has been dropped.
+        // releaseAll runs last, after every reference above has been dropped.
         releaseAll();
     }
 
@@ -1569,7 +1565,7 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
      */
     public void checkDelayed() {
         if (!isFinished) {
-            getBidStateOwner();
+            notifyLoadFailed();
         }
     }
 
@@ -1699,8 +1695,7 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
                 getListener().onAdShowed();
             }
 
-            // Video events are reported only when reporting is enabled; the show result is
-            // reported either way.
+            // Video state is reported only for video ads; the show result is reported either way.
             if (isVideoAd()) {
                 reportVideoState("开始播放");
             }

@@ -347,7 +347,7 @@ public abstract class AdItem {
     /**
      * Head and tail both point to the given loader, so any existing chain is dropped from this
      * group's references. Only a loader with no owning group gets removeLoader and
-     * onLoaderAdded(this). For such a loader, removeLoaderInternal only writes to logBuffer.
+     * setParentListener(this). For such a loader, removeLoaderInternal only writes to logBuffer.
      */
     public void insertFirstAdLoaderForCache(AbstractAdLoader2 cacheAdLoader) {
         logBuffer.append("-> insertFirstAdLoaderForCache; ");

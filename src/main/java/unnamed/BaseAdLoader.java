@@ -111,7 +111,7 @@ public abstract class BaseAdLoader extends AbstractAdLoader2 {
         this.ip = positionConfig2.getIp();
         this.positionConfig2 = positionConfig2;
 
-        // Indexes 0 and 1 are read directly, so splitAdId must return at least two entries, or
+        // Indexes 0 and 1 are read directly, so splitPositionId must return at least two entries, or
         // construction throws ArrayIndexOutOfBoundsException.
         String[] strings = splitPositionId(positionConfig2.getAdId());
         this.positionName = strings[0];
@@ -254,14 +254,14 @@ public abstract class BaseAdLoader extends AbstractAdLoader2 {
 
     private void onLoadResult(boolean isSuccess, String msg) {
         if (!isSuccess) {
-            getBidStateOwner();
+            notifyLoadFailed();
         }
         AdReporter.reportLoadResult(trackId, positionId, adSourceHelper.getSourceId());
     }
 
     private void onLoadTimeout() {
         // 广告源加载超时
-        getBidStateOwner();
+        notifyLoadFailed();
         onLoadFailed("500-广告源加载超时");
         isTimeout = true;
     }
@@ -277,10 +277,10 @@ public abstract class BaseAdLoader extends AbstractAdLoader2 {
 
         // 广告加载超时
         AdReporter.reportLoadTimeout(trackId, positionId, adSourceHelper.getSourceId(), errorCode, errorMsg);
-        getBidStateOwner();
+        notifyLoadFailed();
         onLoadFailed(errorCode + "-" + errorMsg);
         // Set only after listeners are notified and the event is recorded, so code running inside
-        // notifyLoadFailed2 still sees isTimeout as false.
+        // notifyLoadFailed and onLoadFailed still see isTimeout as false.
         isTimeout = true;
         AdLogger.logInfo(logTag, "代码位[" + positionId + "],下标[" + index + "], " + "填充超时");
     }
@@ -326,7 +326,7 @@ public abstract class BaseAdLoader extends AbstractAdLoader2 {
         // A cached loader never starts a request. It reports failure instead, because its instance
         // must not be loaded again.
         if (isFromCache()) {
-            getBidStateOwner();
+            notifyLoadFailed();
             onLoadFailed("9999-loader为缓存版本，实例多次加载");
             return;
         }
@@ -334,7 +334,7 @@ public abstract class BaseAdLoader extends AbstractAdLoader2 {
         // Only a load that reaches startLoad counts, because loadAttempts is incremented
         // afterwards; returns from the cache check or the parameter check leave it unchanged.
         if (loadAttempts >= 1) {
-            getBidStateOwner();
+            notifyLoadFailed();
             onLoadFailed("9999-loader实例多次加载");
             return;
         }
@@ -354,7 +354,7 @@ public abstract class BaseAdLoader extends AbstractAdLoader2 {
         if (errorCode != 0) {
             adReportTracker.setLoadEndTime(SystemClock.uptimeMillis());
             AdStatHelper.reportLoadError(adReportTracker, errorCode);
-            getBidStateOwner();
+            notifyLoadFailed();
             return;
         }
 
@@ -647,7 +647,7 @@ public abstract class BaseAdLoader extends AbstractAdLoader2 {
         if (isExpired || isFailed) {
             return;
         }
-        // isFailed is set before the config check, so a call with no config still blocks later
+        // isFailed is set before the parent loader check, so a call without one still blocks later
         // failures.
         isFailed = true;
         if (getParentLoaderAbstract() == null) {
@@ -853,7 +853,7 @@ public abstract class BaseAdLoader extends AbstractAdLoader2 {
                 String reason = "素材关键字被屏蔽：" + keywordBlock.second;
                 onLoadFailed("606-" + reason);
                 AdLogger.logError(logTag, "触发屏蔽指定关键字：" + keywordBlock.second + "，广告当填充失败处理");
-                getBidStateOwner();
+                notifyLoadFailed();
                 return;
             }
             // One timestamp is used for both start and end, so the reported load span is zero.
@@ -877,8 +877,8 @@ public abstract class BaseAdLoader extends AbstractAdLoader2 {
         @Override
         public void onAdFailed(String msg) {
             AdLogger.logInfo(logTag, getParentLoaderAbstract().getSlotName() + "广告位：" + adPosition + "，代码位：" + codePosition + " onAdFailed，msg：" + msg);
-            // Listeners are notified before setLoadError stores msg.
-            getBidStateOwner();
+            // The parent is told of the failure before onLoadFailed reports msg.
+            notifyLoadFailed();
             onLoadFailed(msg);
         }
     }
