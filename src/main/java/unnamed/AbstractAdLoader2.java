@@ -58,7 +58,7 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
     public PositionConfigBean.PositionConfigItem positionConfigItem;
     public AdReportTracker adReportTracker;
     public final int loaderSerial;
-    public FullScreenVideoAdLoader2_ fullScreenAdLoader;
+    public FullScreenVideoAdLoader fullScreenAdLoader;
     public final AtomicBoolean isLoadFinished;
 
     public AdStrategy.StrategyItem strategyItem;
@@ -139,7 +139,7 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
     public final AdSourceType getAdSourceType()
     {
         // A type supplied by the subclass takes precedence over the one inferred from the loader.
-        AdSourceType resolved = getAdSourceType2();
+        AdSourceType resolved = getDeclaredAdSourceType();
         if (resolved != null)
         {
             return resolved;
@@ -179,9 +179,9 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
         // Step "1" stays when there is no fallback data or none of the checks below match.
         // Otherwise the first true check in this order sets the step.
         getStatsReporter().setStep("1");
-        AdSessionInfo adData1 = fallbackAdData;
-        if (adData1 != null) {
-            if (adData1.isSplitEnabled()) {
+        AdSessionInfo fallback = fallbackAdData;
+        if (fallback != null) {
+            if (fallback.isSplitEnabled()) {
                 getStatsReporter().setStep("2");
             } else if (fallbackAdData.isRejected()) {
                 getStatsReporter().setStep("3");
@@ -286,8 +286,8 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
             adReportTracker.setStartTime(SystemClock.uptimeMillis());
             // Loader id comes from the current ad data, with the fallback data used only when
             // there is none.
-            AdSessionInfo adData1 = getAdData() != null ? getAdData() : fallbackAdData;
-            AdReportHelper.reportLoad(adReportTracker, adData1.getAdLoaderId(), errorCode, expId);
+            AdSessionInfo sessionData = getAdData() != null ? getAdData() : fallbackAdData;
+            AdReportHelper.reportLoad(adReportTracker, sessionData.getAdLoaderId(), errorCode, expId);
         }
     }
 
@@ -374,10 +374,10 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
                 adReportTracker.setRequestId(getRequestId());
                 adReportTracker.setLoadIndex(loadIdx);
                 adReportTracker.setStartTime(SystemClock.uptimeMillis());
-                AdSessionInfo adData1 = getAdData() != null ? getAdData() : fallbackAdData;
+                AdSessionInfo sessionData = getAdData() != null ? getAdData() : fallbackAdData;
                 // After a successful report the load is recorded with code 200 and an empty
                 // experiment id.
-                AdReportHelper.reportLoad(adReportTracker, adData1.getAdLoaderId(), 200, "");
+                AdReportHelper.reportLoad(adReportTracker, sessionData.getAdLoaderId(), 200, "");
             }
             if (AdContextProvider.isRewardEnabled()) {
                 AdContextProvider.clearRewardCache();
@@ -787,7 +787,7 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
     public boolean cacheStyleFixed;
 
     public final void checkAdSourceType() {
-        AdSourceType type = getAdSourceType2();
+        AdSourceType type = getDeclaredAdSourceType();
         // A null type falls back to the resolver. Any loader that still resolves to OTHER is
         // rejected here with an exception rather than being allowed to load.
         if ((type == null ? AdSourceTypeResolver.resolveAdSourceType(this) : type) == AdSourceType.OTHER) {
@@ -1338,9 +1338,9 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
         return true;
     }
 
-    public void showAd(Activity activity, int toseeOn) {
+    public void showAd(Activity activity, int action) {
         // This path always passes false as the third argument.
-        this.showAd(activity, toseeOn, false);
+        this.showAd(activity, action, false);
     }
 
     public boolean isInvalidPrice() {
@@ -1524,7 +1524,7 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
     /**
      * A subclass may name its type; null leaves it to the resolver.
      */
-    public AdSourceType getAdSourceType2() {
+    public AdSourceType getDeclaredAdSourceType() {
         return null;
     }
 
@@ -1814,9 +1814,9 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
          */
         @NonNull
         public final Pair<Boolean, String> matchKeyword() {
-            String[] keywordSpr = SdkConfig.getInstance().getKeywords();
+            String[] keywords = SdkConfig.getInstance().getKeywords();
             // A missing or empty keyword list gives no match without reading any device info.
-            if (keywordSpr == null || keywordSpr.length == 0) {
+            if (keywords == null || keywords.length == 0) {
                 return new Pair<>(Boolean.FALSE, "");
             }
 
@@ -1836,28 +1836,28 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
             addIfNotEmpty(deviceInfo, oaid);
 
             // 取第一个出现在任一设备信息中的关键词
-            String ret = "";
+            String matchedKeyword = "";
             if (!deviceInfo.isEmpty()) {
                 // Keywords are tried in config order, so the earliest configured keyword found in
                 // any field wins, whatever field order.
-                for (String k : keywordSpr) {
+                for (String k : keywords) {
                     for (String device : deviceInfo) {
                         // Case-sensitive substring test: keyword "Pix" matches model "Pixel 7",
                         // but "pix" does not.
                         if (device.contains(k)) {
-                            ret = k;
+                            matchedKeyword = k;
                             break;
                         }
                     }
-                    if (!TextUtils.isEmpty(ret)) {
+                    if (!TextUtils.isEmpty(matchedKeyword)) {
                         break;
                     }
                 }
             }
 
-            // An empty keyword matches every field but leaves ret empty, so it never counts as a
-            // match and the search moves on.
-            return new Pair<>(!TextUtils.isEmpty(ret), ret);
+            // An empty keyword matches every field but leaves matchedKeyword empty, so it never counts
+            // as a match and the search moves on.
+            return new Pair<>(!TextUtils.isEmpty(matchedKeyword), matchedKeyword);
         }
 
         public void setCallback(AdDispatchListener callback) {

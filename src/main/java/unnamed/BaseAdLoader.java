@@ -73,11 +73,11 @@ public abstract class BaseAdLoader extends AbstractAdLoader2 {
 
     /**
      * adSourceHelper and positionConfig2 are dereferenced here, so neither may be null.
-     * feedAdConfig2 may be null.
+     * feedAdConfig may be null.
      */
     public BaseAdLoader(Context context, AbstractAdLoader adSourceHelper,
                         PositionConfigBean.PositionConfigItem positionConfig2, AdDispatchListener dispatchListener,
-                        FeedAdConfig feedAdConfig2, String sceneAdId) {
+                        FeedAdConfig feedAdConfig, String sceneAdId) {
 
         super(positionConfig2);
         this.requestCount = 1;
@@ -92,7 +92,7 @@ public abstract class BaseAdLoader extends AbstractAdLoader2 {
         // holds it through the forwarding wrapper.
         this.callbackRef = new WeakReference<>(dispatchListener);
         this.dispatchListener = new VideoAdEventForwarder(dispatchListener);
-        this.feedAdConfig = feedAdConfig2;
+        this.feedAdConfig = feedAdConfig;
         this.adProductId = positionConfig2.getAdProductID();
         this.sceneAdId = sceneAdId;
 
@@ -185,8 +185,8 @@ public abstract class BaseAdLoader extends AbstractAdLoader2 {
         adReportTracker.setUseLocalStgReason(positionConfig2.getUseLocalStgReason());
 
         // 模板广告配置透传（来自 FeedAdConfig）
-        if (feedAdConfig2 != null) {
-            adReportTracker.setFeedStyleId(feedAdConfig2.getStyleId());
+        if (feedAdConfig != null) {
+            adReportTracker.setFeedStyleId(feedAdConfig.getStyleId());
         }
 
         // One statsId is created per loader and shared by the report tracker and adConfig, so both
@@ -194,7 +194,7 @@ public abstract class BaseAdLoader extends AbstractAdLoader2 {
         adReportTracker.setStatsId(this.statsId = AdStatHelper.newStatsId());
         // The bid type is set only for splash positions, so other ad types leave it unset in the
         // report.
-        if (isSplashAd() || isSplashAd2()) {
+        if (isSplashAd() || isSplashPosition()) {
             boolean isS2s = false;
             if ("GDT".equals(adSourceHelper.getSourceType())) {
                 // For GDT sources, the global bid mode decides: mode 1 means server-to-server.
@@ -712,7 +712,7 @@ public abstract class BaseAdLoader extends AbstractAdLoader2 {
         return propertyType == 5;
     }
 
-    public boolean isSplashAd2() {
+    public boolean isSplashPosition() {
         return adPosType == AD_TYPE_SPLASH;
     }
 

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The full-screen video loader reference of a loader; it has no data of its own.
  */
-public class FullScreenVideoAdLoader2_ {
+public class FullScreenVideoAdLoader {
 }
