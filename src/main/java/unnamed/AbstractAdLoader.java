@@ -108,7 +108,7 @@ public abstract class AbstractAdLoader extends LifeCycleLoader {
 
     public String adId;
 
-    public AdRequest adListener;
+    public AdRequest request;
 
     @Nullable
     public AdSessionInfo fallbackAdData;
@@ -347,8 +347,8 @@ public abstract class AbstractAdLoader extends LifeCycleLoader {
 
     public abstract void doShow(Activity activity);
 
-    public void setAdListener(AdRequest q) {
-        adListener = q;
+    public void setRequest(AdRequest q) {
+        request = q;
     }
 
     public void setPendingShow(boolean z) {
@@ -638,7 +638,7 @@ public abstract class AbstractAdLoader extends LifeCycleLoader {
             if (getListener() != null) {
                 getListener().onAdClosed();
             }
-            StatsRecorder.create(AdContextProvider.getContext()).reportAdClose(AbstractAdLoader.this.adListener, AbstractAdLoader.this.getBaseLoader().getSlotName(), AbstractAdLoader.this.codePosition, AbstractAdLoader.this.adPlatform, AbstractAdLoader.this.getAdRequestId(), AbstractAdLoader.this.adType);
+            StatsRecorder.create(AdContextProvider.getContext()).reportAdClose(AbstractAdLoader.this.request, AbstractAdLoader.this.getBaseLoader().getSlotName(), AbstractAdLoader.this.codePosition, AbstractAdLoader.this.adPlatform, AbstractAdLoader.this.getAdRequestId(), AbstractAdLoader.this.adType);
             // The preload hook runs before the close is finalized.
             AbstractAdLoader.this.onPreload();
             AbstractAdLoader.this.reset();

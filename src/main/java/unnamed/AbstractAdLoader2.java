@@ -50,7 +50,7 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
     public FeedAdConfig feedAdConfig;
     public String sceneAdId;
     public String lastPositionId;
-    public int maxRetries;
+    public int errorClickRate;
     public int totalCountdownTime;
     public String positionId;
     public int adPosType;
@@ -322,7 +322,7 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
         // The scene id is read before the position config is parsed and written back to the
         // tracker only when a config is found.
         String sceneId = tracker.getSceneId();
-        final PositionConfigBean config = PositionConfigParser.parse(codePos);
+        final PositionConfigBean config = PositionConfigParser.getConfig(codePos);
         tracker.setPosKey(codePos);
         if (config != null) {
             tracker.setAdPosName(config.getAdPosName());
@@ -440,7 +440,7 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
 
         };
 
-        interactionView.setErrorClickRate(maxRetries);
+        interactionView.setErrorClickRate(errorClickRate);
         interactionView.setTotalCountdownTime(totalCountdownTime);
         interactionView.render();
 
@@ -922,7 +922,7 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
         reporter.setPriority(priority);
         reporter.setReportTime(SystemClock.uptimeMillis());
 
-        AdReportHelper.reportBidResult(reporter, winnerSession.getSlotKey(), secondPrice, lossReason);
+        AdReportHelper.reportBidLoss(reporter, winnerSession.getSlotKey(), secondPrice, lossReason);
     }
 
     public void reportAdRequest(AdRequest req, String sourceId, String reason) {
@@ -1070,7 +1070,7 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
                 ((NativeAdPresenter) adView).setExtraData(getExtraParams());
             }
 
-            adView.setNativeDate(adListenerHolder);
+            adView.setNativeData(adListenerHolder);
             adView.setPositionId(feedAdConfig.getSlotPosition());
             adView.getAdView().setClickable(true);
 
@@ -1725,7 +1725,7 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
                 getListener().onAdClicked();
             }
 
-            VideoCountTracker.filterCountOfAdClicked(AdContextProvider.getContext());
+            ClickCountTracker.recordClick(AdContextProvider.getContext());
 
             // Mark the promoted app as installed when its package is already present
             String packageName = adReporter.getPackageName();
@@ -1800,7 +1800,7 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
             AdLogger.log(logTag, getParentLoaderAbstract().getSourceName()
                     + "广告位：" + adPosition + "，代码位：" + codePosition + " onStimulateFail "
                     + (adError != null ? adError.toString() : "null"));
-            RemoveRetryHelper.recordFailure(adReporter, adError);
+            RewardFailRecorder.recordFailure(adReporter, adError);
             // The show session is marked inactive before the listener hears of the failure.
             getAdData().setActive(false);
             if (!(getListener() instanceof AdErrorListener)) {

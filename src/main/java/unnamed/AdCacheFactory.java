@@ -41,7 +41,7 @@ public class AdCacheFactory {
     /**
      * 取出 findLoader 找到的缓存
      */
-    public AbstractAdLoader2 createLoader(String codeId, String positionKey, int sortValue) {
+    public AbstractAdLoader2 takeLoader(String codeId, String positionKey, int sortValue) {
         return findLoader(codeId, positionKey, sortValue, true);
     }
 

@@ -30,7 +30,7 @@ public abstract class AdFillBase extends AdItemWithBid {
 
     public AdFillBase(LoaderConfig config) {
         super(config);
-        PositionConfigBean positionConfig = PositionConfigParser.parse(positionId);
+        PositionConfigBean positionConfig = PositionConfigParser.getConfig(positionId);
         fillCount = positionConfig != null ? positionConfig.getFillCount() : 0;
         poolType = sessionInfo.getPoolType();
     }

@@ -79,8 +79,8 @@ public class AdFillUnit extends AdFillBase {
         return fillState.getFillCount() > 0;
     }
 
-    public boolean isNetworkAvailable() {
-        return AdLogger.isFinished();
+    public boolean isLogEnabled() {
+        return AdLogger.isLogEnabled();
     }
 
     /**
@@ -186,7 +186,7 @@ public class AdFillUnit extends AdFillBase {
 
     @Override
     public void onDestroyed() {
-        if (isNetworkAvailable()) {
+        if (isLogEnabled()) {
             AdLogger.debug(getLogTag(), logTag + "开始检查当前Unit状态");
             AbstractAdLoader unit = firstUnit;
             // Walks the chain from firstUnit through getParentLoader until null, logging each unit

@@ -253,7 +253,7 @@ public abstract class AdItem {
                 if (currentLoader == null) {
                     AbstractAdLoader2 shareAdLoader =
                             AdCacheFactory.getInstance()
-                                    .createLoader(sessionInfo.getCodeId(),
+                                    .takeLoader(sessionInfo.getCodeId(),
                                             sessionInfo.getPositionKey(),
                                             sessionInfo.getSortValue());
                     if (shareAdLoader != null) {
@@ -276,7 +276,7 @@ public abstract class AdItem {
 
                     AbstractAdLoader2 shareAdLoader =
                             AdCacheFactory.getInstance()
-                                    .createLoader(sessionInfo.getCodeId(),
+                                    .takeLoader(sessionInfo.getCodeId(),
                                             sessionInfo.getPositionKey(),
                                             sessionInfo.getSortValue());
                     if (shareAdLoader != null) {
@@ -574,7 +574,7 @@ public abstract class AdItem {
      * Error 515 always goes to the listener, even for a null loader. The bid-loss report needs a
      * loader and sends a null session id when there is no session.
      */
-    public void removeAndStop(AbstractAdLoader2 adLoader) {
+    public void reportBidBelowThreshold(AbstractAdLoader2 adLoader) {
         AdError mAdError = new AdError();
         int errorCode = 515;
         mAdError.setErrorCode(errorCode);
@@ -584,7 +584,7 @@ public abstract class AdItem {
             return;
         }
 
-        AdReportHelper.reportBidLoss(
+        AdReportHelper.reportBidFail(
                 adLoader.getStatsReporter(),
                 sessionInfo != null ? sessionInfo.getAdSessionId() : null,
                 errorCode,

@@ -20,13 +20,6 @@ public final class AdLogger {
         return enabled;
     }
 
-    /**
-     * AdFillUnit dumps its units' state only when this is true, so it follows the log switch.
-     */
-    public static boolean isFinished() {
-        return enabled;
-    }
-
     public static void log(String tag, String msg) {
         write(Log.INFO, tag, msg);
     }

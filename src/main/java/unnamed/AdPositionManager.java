@@ -17,7 +17,7 @@ public class AdPositionManager {
      * 该广告位是否开启了兜底池；未配置的广告位（positionType 为 -1）没有兜底池
      */
     public boolean isPositionCached(String positionKey, int positionType) {
-        PositionConfigBean config = PositionConfigParser.parse(positionKey);
+        PositionConfigBean config = PositionConfigParser.getConfig(positionKey);
         return positionType != -1 && config != null && config.isOpenFallback();
     }
 }

@@ -92,14 +92,14 @@ public final class AdReportHelper {
     /**
      * A bidding loss against the winner's slot, with the second price and the loss reason.
      */
-    public static void reportBidResult(AdReportTracker t, String slotKey, int secondPrice, String reason) {
+    public static void reportBidLoss(AdReportTracker t, String slotKey, int secondPrice, String reason) {
         post("ad_bid_loss", t, "winner_slot_key", slotKey, "second_price", secondPrice, "loss_reason", reason);
     }
 
     /**
      * A bid that won but failed afterwards; sessionId may be null.
      */
-    public static void reportBidLoss(AdReportTracker t, String sessionId, int code, String msg) {
+    public static void reportBidFail(AdReportTracker t, String sessionId, int code, String msg) {
         post("ad_bid_fail", t, "session_id", sessionId, "code", code, "msg", msg);
     }
 

@@ -144,7 +144,7 @@ public class AdSessionInfo {
             AbstractAdLoader source = AdSdkRegistry.getSource(item.getAdProductID());
             CSJLoader loader = new CSJLoader(context, source, item, listener, feedAdConfig, positionId);
             loader.sessionInfo = this;
-            loader.setAdListener(loader.adRequest = request);
+            loader.setRequest(loader.adRequest = request);
             loader.fallbackAdData = this;
             layer.addAdLoader(loader);
         }
@@ -200,7 +200,7 @@ public class AdSessionInfo {
         Double threshold = EcpmThresholdConfig.getEcpmThreshold();
         if (best != null && best.getAdConfigHolder() == bidLayer && threshold != null && best.getEcpm() < threshold) {
             // A bid win under the threshold does not count; the waterfall's best takes its place.
-            bidLayer.removeAndStop(best);
+            bidLayer.reportBidBelowThreshold(best);
             ready.remove(best);
             best = layer.findHighestLoader(ready);
         }
@@ -369,7 +369,7 @@ public class AdSessionInfo {
         return positionId + "_" + cacheIndex;
     }
 
-    public String getSessionBySource(int cacheIndex) {
+    public String getSessionKey(int cacheIndex) {
         return sessionKey + "_" + cacheIndex;
     }
 

@@ -26,5 +26,5 @@ public interface BannerAdView {
      */
     View getBannerContainer();
 
-    void setNativeDate(AdListenerHolder<?> holder);
+    void setNativeData(AdListenerHolder<?> holder);
 }

@@ -785,7 +785,7 @@ public abstract class BaseAdLoader extends AbstractAdLoader2 {
             isReported = true;
             if (getSessionInfo(BaseAdLoader.this) != null) {
                 AdReportTracker tracker = getStatsReporter();
-                tracker.trackSession(getSessionInfo(BaseAdLoader.this).getSessionBySource(getCacheIndex(BaseAdLoader.this)));
+                tracker.trackSession(getSessionInfo(BaseAdLoader.this).getSessionKey(getCacheIndex(BaseAdLoader.this)));
                 tracker.trackPosition(getSessionInfo(BaseAdLoader.this).getPositionKey(getCacheIndex(BaseAdLoader.this)));
                 AdReportHelper.reportTracked(reportTracker);
             }

@@ -132,7 +132,7 @@ public class CacheManager {
      * 广告位配置的缓存池：开启兜底的进兜底池，有代码位开启共享的进共享池，其余进普通池
      */
     static int poolTypeOf(String positionId) {
-        PositionConfigBean config = PositionConfigParser.parse(positionId);
+        PositionConfigBean config = PositionConfigParser.getConfig(positionId);
         if (config == null) {
             return CacheFactory.POOL_NORMAL;
         }

@@ -25,7 +25,7 @@ public final class NativeAdFactory {
             AdListenerHolder<?> holder) {
         NativeAdView view = new NativeAdView(context);
         view.setAdStyle(adStyle);
-        view.setNativeDate(holder);
+        view.setNativeData(holder);
         AdLogger.debug(TAG, "创建自渲染view, adStyle: " + adStyle + ", container: " + container);
         return view;
     }
@@ -119,7 +119,7 @@ public final class NativeAdFactory {
         }
 
         @Override
-        public void setNativeDate(AdListenerHolder<?> holder) {
+        public void setNativeData(AdListenerHolder<?> holder) {
             this.holder = holder;
             titleView.setText(holder.getTitle());
         }

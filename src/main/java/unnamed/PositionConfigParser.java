@@ -14,7 +14,7 @@ public class PositionConfigParser {
     /**
      * 返回该广告位已存储的配置，没有时为 null
      */
-    public static PositionConfigBean parse(String positionId) {
+    public static PositionConfigBean getConfig(String positionId) {
         if (positionId == null) {
             return null;
         }
@@ -32,7 +32,7 @@ public class PositionConfigParser {
      * 广告位类型取自其第一个代码位（瀑布流优先），未配置时为 -1
      */
     public static int getPositionType(String positionKey) {
-        PositionConfigBean config = parse(positionKey);
+        PositionConfigBean config = getConfig(positionKey);
         if (config == null) {
             return -1;
         }

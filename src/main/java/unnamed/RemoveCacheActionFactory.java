@@ -14,11 +14,11 @@ public class RemoveCacheActionFactory {
         } else if (adLoader.isShared()) {
             return new SharedPoolRemoveAction(cacheConfig, tag);
         } else if (adLoader.isFallback()) {
-            return new AdSdkManager(cacheConfig, tag);
+            return new FallbackPoolRemoveAction(cacheConfig, tag);
         }
 
         // A loader with none of the three flags falls through to the normal-pool action.
-        return new VideoAdEventForwarder(cacheConfig, tag);
+        return new NormalPoolRemoveAction(cacheConfig, tag);
     }
 
     /**
@@ -55,13 +55,13 @@ public class RemoveCacheActionFactory {
     /**
      * Default action: removes from the normal pool, keyed by getNormalKey.
      */
-    public static final class VideoAdEventForwarder implements RemoveAction {
+    public static final class NormalPoolRemoveAction implements RemoveAction {
 
         public final AdSessionInfo cacheConfig;
 
         public final String tag;
 
-        public VideoAdEventForwarder(AdSessionInfo cacheConfig, String tag) {
+        public NormalPoolRemoveAction(AdSessionInfo cacheConfig, String tag) {
             this.cacheConfig = cacheConfig;
             this.tag = tag;
         }
@@ -118,13 +118,13 @@ public class RemoveCacheActionFactory {
     /**
      * Removes from the fallback pool, keyed by getFallbackKey.
      */
-    public static final class AdSdkManager implements RemoveAction {
+    public static final class FallbackPoolRemoveAction implements RemoveAction {
 
         public final String tag;
 
         public final AdSessionInfo cacheConfig;
 
-        public AdSdkManager(AdSessionInfo cacheConfig, String tag) {
+        public FallbackPoolRemoveAction(AdSessionInfo cacheConfig, String tag) {
             this.tag = tag;
             this.cacheConfig = cacheConfig;
         }

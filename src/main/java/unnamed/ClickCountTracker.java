@@ -10,12 +10,12 @@ import java.util.Locale;
 /**
  * Counts today's ad clicks, kept across launches, and reports each new count.
  */
-public final class VideoCountTracker {
+public final class ClickCountTracker {
 
-    private VideoCountTracker() {
+    private ClickCountTracker() {
     }
 
-    public static synchronized void filterCountOfAdClicked(Context context) {
+    public static synchronized void recordClick(Context context) {
         String key = "clicks_" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         SharedPreferences prefs = context.getSharedPreferences("ygsdk_click_count", Context.MODE_PRIVATE);
         int count = prefs.getInt(key, 0) + 1;

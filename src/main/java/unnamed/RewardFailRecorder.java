@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Records a failed reward (stimulate) of a shown ad with the loader's statistics.
  */
-public final class RemoveRetryHelper {
+public final class RewardFailRecorder {
 
-    private RemoveRetryHelper() {
+    private RewardFailRecorder() {
     }
 
     /**
