@@ -652,8 +652,7 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
         adConfig.setSourceType(getSourceType(this));
         // adConfig is filled in place and the same instance is returned; the reporter must be
         // non-null here.
-        AdReportTracker reporter = getStatsReporter();
-        adConfig.setReportId(reporter.getReportId());
+        adConfig.setReportId(getStatsReporter().getReportId());
         return adConfig;
     }
 
@@ -842,9 +841,9 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
                 if (config.getAdConfig() != null && config.getAdConfig().size() > 0) {
                     // The first ad-config entry wins over bid configs. The style stays -1 when
                     // neither list has entries, and only a positive style is applied below.
-                    style = ((PositionConfigBean.PositionConfigItem) config.getAdConfig().get(0)).getAdStyle();
+                    style = config.getAdConfig().get(0).getAdStyle();
                 } else if (config.getBidConfigs() != null && config.getBidConfigs().size() > 0) {
-                    style = ((PositionConfigBean.PositionConfigItem) config.getBidConfigs().get(0)).getAdStyle();
+                    style = config.getBidConfigs().get(0).getAdStyle();
                 }
             }
         } else {

@@ -308,8 +308,7 @@ public abstract class AdItem {
             //共享池没有缓存的广告
             AdLogger.logD(logTag, groupTag + " 检查共享池无合适的广告缓存");
 
-            AdPositionManager adPositionManager = AdPositionManager.getInstance();
-            boolean isPositionCached = adPositionManager
+            boolean isPositionCached = AdPositionManager.getInstance()
                     .isPositionCached(
                             sessionInfo.getPositionKey(),
                             PositionConfigParser.

@@ -233,8 +233,7 @@ public abstract class BaseAdLoader extends AbstractAdLoader2 {
         adReporter = reportTracker = adReportTracker;
         adConfig = new AdConfig();
 
-        String sourceId = adSourceHelper.getSourceId();
-        adConfig.setSourceId(sourceId);
+        adConfig.setSourceId(adSourceHelper.getSourceId());
         adConfig.setAdPositionType(adPosType);
         adConfig.setFloorEcpm(floorEcpm);
         adConfig.setStgId(positionConfig2.getStgId());

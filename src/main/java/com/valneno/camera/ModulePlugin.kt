@@ -73,7 +73,7 @@ class ModulePlugin : FlutterPlugin, EventChannel.StreamHandler {
                         println("----------setAppIcon----------")
                         println(data)
                         // Data must be a String naming the launcher component class to enable.
-                        val iconSuffix = data as String
+                        val launcherClassName = data as String
                         // Disable the current launcher component and enable the requested one
                         packageManager?.setComponentEnabledSetting(
                             componentName!!,
@@ -84,14 +84,13 @@ class ModulePlugin : FlutterPlugin, EventChannel.StreamHandler {
                         // packageManager is null both calls are skipped, and a null componentName
                         // throws.
                         packageManager?.setComponentEnabledSetting(
-                            ComponentName(flutterPluginBinding.applicationContext, iconSuffix),
+                            ComponentName(flutterPluginBinding.applicationContext, launcherClassName),
                             PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                             PackageManager.DONT_KILL_APP)
                     }
 
                     "getDeviceId" -> {
-                        val deviceId = AdContextProvider.getDeviceId(appContext)
-                        return@handler deviceId
+                        return@handler AdContextProvider.getDeviceId(appContext)
                     }
 
                     "preLoadAd" -> {
@@ -155,8 +154,7 @@ class ModulePlugin : FlutterPlugin, EventChannel.StreamHandler {
                     }
 
                     "loadIndividuationInfo" -> {
-                        val activity = AdContextProvider.getTopActivity()
-                        return@handler IndividuationLoader.load(activity)
+                        return@handler IndividuationLoader.load(AdContextProvider.getTopActivity())
                     }
 
                     "getInternalMessageState" -> {
@@ -269,8 +267,7 @@ class ModulePlugin : FlutterPlugin, EventChannel.StreamHandler {
                 }
 
                 // Default reply for methods that return nothing specific
-                val baseMsg = BaseChannelMsg("haha","")
-                val msg = ChannelMsgModel("action_get_version", "", baseMsg)
+                val msg = ChannelMsgModel("action_get_version", "", BaseChannelMsg("haha",""))
                 // Every method that does not return early gets this same fixed JSON reply,
                 // whatever its outcome.
                 return@handler Gson().toJson(msg)
@@ -436,8 +433,8 @@ class ModulePlugin : FlutterPlugin, EventChannel.StreamHandler {
     }
 
 
-    fun sendEvent(action: String, jsonString: Any) {
-        postEvent(action, jsonString)
+    fun sendEvent(eventName: String, data: Any) {
+        postEvent(eventName, data)
     }
 
     fun postEvent(eventName: String, data: Any) {
