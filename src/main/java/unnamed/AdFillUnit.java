@@ -43,7 +43,7 @@ public class AdFillUnit extends AdFillBase {
         if (fillState.getFillCount() < fillCount && isFillEnabled()) {
             AdLogger.warn(priority, logTag + "当前填充个数为：" + fillState.getFillCount()
                     + "，不满足服务器配置的填充个数：" + fillCount + "，继续下探");
-            dataManager.setFillCount(cacheContext, fillState.getFillCount());
+            dataManager.continueFilling(cacheContext, fillState.getFillCount());
         } else if (isFillEnabled() && fillCount > 1 && fillState.getFillCount() >= fillCount) {
             // 填充次数已经完成指定次数
             AdLogger.warn(priority, logTag + "当前填充个数为：" + fillState.getFillCount()
@@ -176,7 +176,7 @@ public class AdFillUnit extends AdFillBase {
     @Override
     public boolean needsFill() {
         // Filling also needs a configured count above 1.
-        return dataManager.getFillCount() && fillCount > 1;
+        return dataManager.hasUntriedUnits() && fillCount > 1;
     }
 
     @Override

@@ -12,7 +12,7 @@ public interface DataManager {
     /**
      * 池中个数为 count、仍未达到填充个数：继续加载下一个单元
      */
-    void setFillCount(AbstractAdLoader unit, int count);
+    void continueFilling(AbstractAdLoader unit, int count);
 
     void start();
 
@@ -50,7 +50,7 @@ public interface DataManager {
     /**
      * 是否还有未尝试的单元
      */
-    boolean getFillCount();
+    boolean hasUntriedUnits();
 
     String getUnitSummary(AbstractAdLoader unit);
 }

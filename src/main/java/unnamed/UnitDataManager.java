@@ -29,7 +29,7 @@ public class UnitDataManager implements DataManager {
     }
 
     @Override
-    public void setFillCount(AbstractAdLoader unit, int count) {
+    public void continueFilling(AbstractAdLoader unit, int count) {
         AdLogger.debug(tag, layer.logTag + "代码位[" + unit.getCodePosition() + "]结束，池中个数：" + count);
         loadNext();
     }
@@ -94,7 +94,7 @@ public class UnitDataManager implements DataManager {
     }
 
     @Override
-    public boolean getFillCount() {
+    public boolean hasUntriedUnits() {
         return next < units.size();
     }
 

@@ -16,7 +16,7 @@ public interface BinaryMessenger {
     }
 
     /**
-     * Sends a message; the reply (null when no handler took it) goes to callback if set.
+     * Sends a message; the reply goes to callback if set.
      */
     void send(String channel, Object message, BinaryReply callback);
 
