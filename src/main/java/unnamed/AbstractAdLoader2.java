@@ -1365,7 +1365,7 @@ public abstract class AbstractAdLoader2 extends AbstractAdLoader
 
     public boolean isDialogShown() {
         // A null adInfo counts as not shown.
-        return adInfo != null && adInfo.flag;
+        return adInfo != null && adInfo.dialogShown;
     }
 
     public int getAdStatus() {

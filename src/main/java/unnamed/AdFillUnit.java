@@ -27,7 +27,7 @@ public class AdFillUnit extends AdFillBase {
     }
 
     /**
-     * Callback for reporter.setLoadingState. Stores the list here and in the data manager before
+     * Callback for reporter.collectUnits. Stores the list here and in the data manager before
      * runLayer, so isFinished already sees the new units.
      */
     private void applyUnits(List list) {
@@ -118,7 +118,7 @@ public class AdFillUnit extends AdFillBase {
             return;
         }
 
-        reporter.setLoadingState(this::applyUnits);
+        reporter.collectUnits(this::applyUnits);
     }
 
     public boolean isDelayed() {

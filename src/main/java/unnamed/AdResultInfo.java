@@ -8,5 +8,5 @@ public class AdResultInfo {
     /**
      * Whether the ad's dialog has been shown (read by AbstractAdLoader2.isDialogShown).
      */
-    public boolean flag;
+    public boolean dialogShown;
 }

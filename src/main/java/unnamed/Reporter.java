@@ -28,7 +28,7 @@ public class Reporter {
     /**
      * 把本层分层链上的加载器按顺序作为单元交给 callback
      */
-    public void setLoadingState(Consumer<List> callback) {
+    public void collectUnits(Consumer<List> callback) {
         List<AdUnit> units = new ArrayList<>();
         for (AbstractAdLoader2 loader = layer.headLoader; loader != null; loader = loader.getNextLoader()) {
             units.add(new AdUnit(loader));
